@@ -107,7 +107,7 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 		//Send the email
 		if (url != null) {
-			new SendExceptionEmailTask(context, stacktrace, debug, application).execute();
+			new SendExceptionEmailTask(context, url, stacktrace, debug, application).execute();
 			Log.i(TAG, "Debug email sent to developer");
 		}	
 	}
