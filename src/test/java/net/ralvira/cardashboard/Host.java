@@ -37,6 +37,12 @@ public final class Host {
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
+	/** Gives the background tasks half a second of real time, then runs what they posted. */
+	public static void settle() throws InterruptedException {
+		Thread.sleep(500);
+		idle();
+	}
+
 	/** A GPS fix at the given speed and accuracy; it reaches the listeners a second after the last. */
 	public static void drive(double latitude, double longitude, float metresPerSecond, float accuracy, float bearing) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.ralvira.cardashboard.Host.drive;
-import static net.ralvira.cardashboard.Host.idle;
 
 import android.Manifest;
 
@@ -47,12 +46,11 @@ public class ServersTest {
 		System.clearProperty("http.proxyPort");
 	}
 
-	/** Ten minutes on, the next fix asks for the weather again; the answer has a second to arrive. */
+	/** Ten minutes on, the next fix asks for the weather again; the answer has half a second to arrive. */
 	private void askAgain() throws Exception {
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
 		drive(39.78, -89.65, 10, 5, 0);
-		Thread.sleep(1000);
-		idle();
+		Host.settle();
 	}
 
 	@Test

@@ -254,13 +254,13 @@ public class CarDashboardTest {
 		Geocoding.addresses = List.of();
 		CarDashboard dashboard = start();
 		drive(39.8, -89.6, 10, 5, 0);
-		Host.waitFor(() -> true);
+		Host.settle();
 		assertEquals("Locating...", text(dashboard, R.id.lbl_location));
 
 		geocoder(address("Springfield", "IL", "12", "Main St"));
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
 		drive(39.8, -89.6, 10, 5, 0);
-		Host.waitFor(() -> true);
+		Host.settle();
 		assertEquals("Locating...", app.Location);
 
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
@@ -273,7 +273,7 @@ public class CarDashboardTest {
 		geocoder(address("Chicago", "IL", "", "State St"));
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
 		drive(41.9, -87.6, 10, 5, 0);
-		Host.waitFor(() -> true);
+		Host.settle();
 		assertEquals("Springfield, IL", app.Location);
 
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(5));

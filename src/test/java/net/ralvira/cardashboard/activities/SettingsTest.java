@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.ralvira.cardashboard.Host.idle;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
@@ -53,10 +53,6 @@ public class SettingsTest {
 			Settings::getSpeedUnit, Settings::getTemperatureUnit, Settings::getAltitudeUnit, Settings::getUpdateWeatherInterval,
 			Settings::getUpdateLocationInterval, Settings::getChangeWifiOnStart, Settings::getChangeWifiOnStop,
 			Settings::getGPSAccuracy);
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static Settings open() {
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.ralvira.cardashboard.Host.idle;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -11,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -37,10 +37,6 @@ import net.ralvira.cardashboard.services.DatabaseService;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedAlertsTest {
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static BrowseAlerts openList() {
 		BrowseAlerts list = Robolectric.buildActivity(BrowseAlerts.class).setup().get();
