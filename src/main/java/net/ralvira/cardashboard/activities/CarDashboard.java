@@ -323,7 +323,8 @@ public class CarDashboard extends Activity implements LocationListener {
 		if (SensorManager.getRotationMatrix(rotation, null, accListener.values, magListener.values)) {
 			float[] orientation = new float[3];
 			SensorManager.getOrientation(rotation, orientation);
-			appState.compass.addHeading(appState.compass.getDegrees(orientation[0]));
+			// getOrientation's azimuth runs clockwise; getDegrees expects it counter-clockwise.
+			appState.compass.addHeading(appState.compass.getDegrees(-orientation[0]));
 		}
 	}
 

@@ -174,11 +174,11 @@ public class CarDashboardTest {
 		Host.waitFor(() -> shadowOf(sensors).getListeners().size() == 2);
 		assertFalse(app.compass.useGPS);
 
-		// lying flat, with the magnetic field's horizontal part along the device's x axis
+		// lying flat, top pointing east: north lies to the device's left (its -x axis)
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 				.setValues(new float[] { 0, 0, 9.81f }).setTimestamp(1).build(), accelerometer);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetic)
-				.setValues(new float[] { 22, 0, -40 }).setTimestamp(1).build(), magnetic);
+				.setValues(new float[] { -20, 0, -40 }).setTimestamp(1).build(), magnetic);
 		tick();
 		assertEquals("  90° E", text(controller.get(), R.id.lbl_compass));
 
