@@ -86,13 +86,18 @@ public class ServersTest {
 		File reports = folder.newFile("reports.txt");
 		server = StandInServer.start(folder.newFile("stations.csv"), reports);
 		Throwable[] handedOn = new Throwable[1];
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn[0] = e);
+		boolean[] reportedFirst = new boolean[1];
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			handedOn[0] = e;
+			reportedFirst[0] = reports.length() > 0;
+		});
 		app.onCreate();
 
 		IllegalStateException crash = new IllegalStateException("speedometer broke");
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 		assertSame(crash, handedOn[0]);
-		Host.waitFor(() -> reports.length() > 0);
+		// the previous handler ends the process, so the report has to be out before it is called
+		assertTrue(reportedFirst[0]);
 		String report = new String(Files.readAllBytes(reports.toPath()), StandardCharsets.UTF_8);
 		assertTrue(report, report.contains("application: Car Dashboard Free 1.0"));
 		assertTrue(report, report.contains("stacktrace: java.lang.IllegalStateException: speedometer broke"));

@@ -39,6 +39,8 @@ public class BrowseAlerts extends Activity {
      * menu choice and the Yes click. Each new delete request overwrites it.
      */
     private String alertIDDeleting = "";
+    // the cursor the list shows, closed when BindData replaces it
+    private Cursor boundCursor;
 
     /**
      * These IDs must match the menu.add() calls in the context-menu listener and the switch in
@@ -143,6 +145,11 @@ public class BrowseAlerts extends Activity {
         
         ListView list_Alerts = (ListView) this.findViewById(R.id.list_Alerts);
         list_Alerts.setAdapter(adapter);
+        if (boundCursor != null) {
+        	stopManagingCursor(boundCursor);
+        	boundCursor.close();
+        }
+        boundCursor = cursor_alerts;
         
         list_Alerts.setOnItemClickListener(new AdapterView.OnItemClickListener() { 
         public void onItemClick(AdapterView apt, View v, int position,

@@ -40,7 +40,9 @@ public class BluetoothServicePublicAPI extends BluetoothService {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-				
+					// The caller cancelled: keep its interrupt and stop polling.
+					Thread.currentThread().interrupt();
+					break;
 				}
 				
 			}

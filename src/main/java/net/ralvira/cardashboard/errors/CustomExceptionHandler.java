@@ -2,6 +2,7 @@ package net.ralvira.cardashboard.errors;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
@@ -10,6 +11,7 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.util.concurrent.TimeUnit;
 
 import net.ralvira.cardashboard.R;
 import net.ralvira.cardashboard.tasks.SendExceptionEmailTask;
@@ -29,6 +31,9 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
 	
 	// the url the error report is sent to
 	private String url;
+
+	// the report task that sendEmail started last, which uncaughtException waits for
+	private AsyncTask<Void, Void, Void> report;
 
 	// constructor
 
@@ -107,7 +112,7 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 		//Send the email
 		if (url != null) {
-			new SendExceptionEmailTask(context, url, stacktrace, debug, application).execute();
+			report = new SendExceptionEmailTask(context, url, stacktrace, debug, application).execute();
 			Log.i(TAG, "Debug email sent to developer");
 		}	
 	}
@@ -115,8 +120,9 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
 	
 
 	/**
-	 * Reporting is tried first. If it throws, that exception goes to the earlier handler, and the
-	 * original exception is passed on afterwards either way.
+	 * Reporting is tried first. If it throws, that exception goes to the earlier handler. The
+	 * earlier handler ends the process, so the report is given up to ten seconds to be sent, and
+	 * the original exception is passed on afterwards either way.
 	 */
 	public void uncaughtException(Thread t, Throwable e) {
 
@@ -124,6 +130,14 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
 			sendEmail(e);
 		} catch (Exception ex) {
 			defaultUEH.uncaughtException(t, ex);
+		}
+
+		try {
+			if (report != null) {
+				report.get(10, TimeUnit.SECONDS);
+			}
+		} catch (Exception ex) {
+			// a report that is not out in time is given up
 		}
 
 		defaultUEH.uncaughtException(t, e);

@@ -104,6 +104,10 @@ public class SpeedAlert {
                 // A new player is created only when none is playing, so repeated calls during
                 // playback do not layer sounds.
                 if ((mp == null || !mp.isPlaying()) && !alertSoundPlayedOnce) {
+                    // The player before this one is done, so it is released first.
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = new MediaPlayer();
                     mp.setDataSource(alertSoundFileName);
                     mp.prepare();

@@ -73,6 +73,7 @@ public class DatabaseService {
 		{
 			throw new Exception("Null DB");
 		}
+		database.close();
 	}
 	
 	/********** Speed Alerts *******************************************/	

@@ -228,6 +228,12 @@ public class CarDashboardTest {
 		tick();
 		assertEquals(Color.WHITE, ((android.widget.TextView) dashboard.findViewById(R.id.lbl_currentSpeed)).getCurrentTextColor());
 		assertFalse(players.get(0).isPlaying());
+
+		// playing again takes a new player and releases the one before
+		drive(40, -89, 17.9f, 5, 0);
+		tick();
+		assertEquals(2, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 
 	@Test
