@@ -126,7 +126,7 @@ public class Settings extends Activity {
 			public void onClick(View v) {
 				 
 				 // Make a fresh AmbilWarnaDialog each time
-			     AmbilWarnaDialog dailog = new AmbilWarnaDialog(Settings.this, getPrimaryTextColorTheme(Settings.this), new OnAmbilWarnaListener() {
+			     AmbilWarnaDialog dialog = new AmbilWarnaDialog(Settings.this, getPrimaryTextColorTheme(Settings.this), new OnAmbilWarnaListener() {
 			                // Cancelling leaves the swatch, the sample text and the stored color
 			                // unchanged.
 			                @Override
@@ -152,7 +152,7 @@ public class Settings extends Activity {
 			                }
 			        });		
 			        
-			 		dailog.show();
+			 		dialog.show();
 			}
 		});
 		
@@ -198,8 +198,8 @@ public class Settings extends Activity {
 		chk_HideNotificationBar.setOnCheckedChangeListener(new HideNotificationBarOnCheckedChangeListener());
 		
 		CheckBox chk_IgnoreLockScreen = (CheckBox) findViewById(R.id.chk_IgnoreLockScreen);
-		boolean showlockscreen = getIgnoreLockScreen(this);
-		chk_IgnoreLockScreen.setChecked(showlockscreen);
+		boolean ignoreLockScreen = getIgnoreLockScreen(this);
+		chk_IgnoreLockScreen.setChecked(ignoreLockScreen);
 		chk_IgnoreLockScreen.setOnCheckedChangeListener(new IgnoreLockScreenOnCheckedChangeListener());
 		
 		CheckBox chk_DisableBackButton = (CheckBox) findViewById(R.id.chk_DisableBackButton);
@@ -655,9 +655,9 @@ public class Settings extends Activity {
 		return prefs.getString("temperature_unit", "f");
     }
 	
-    public static void setTemperatureUnit(Context context, String temperature) {
+    public static void setTemperatureUnit(Context context, String temperatureUnit) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		prefs.edit().putString("temperature_unit", temperature).commit();
+		prefs.edit().putString("temperature_unit", temperatureUnit).commit();
 	}
     
     public static String getAltitudeUnit(Context context) {
@@ -665,9 +665,9 @@ public class Settings extends Activity {
 		return prefs.getString("altitude_unit", "ft");
     }
 	
-    public static void setAltitudeUnit(Context context, String speedUnit) {
+    public static void setAltitudeUnit(Context context, String altitudeUnit) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		 prefs.edit().putString("altitude_unit", speedUnit).commit();
+		 prefs.edit().putString("altitude_unit", altitudeUnit).commit();
 	}
     
     public static int getUpdateWeatherInterval (Context context) {

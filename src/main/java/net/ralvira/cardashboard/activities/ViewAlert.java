@@ -154,7 +154,7 @@ public class ViewAlert extends Activity
 			public void onClick(View v) {
 				// The dialog opens at the current color, so it shows the last accepted choice.
 				// Cancel changes nothing.
-				AmbilWarnaDialog dailog = new AmbilWarnaDialog(mContext, borderColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+				AmbilWarnaDialog dialog = new AmbilWarnaDialog(mContext, borderColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 	    		        @Override
 	    		        public void onCancel(AmbilWarnaDialog dialog) {
 	    		            ;
@@ -175,7 +175,7 @@ public class ViewAlert extends Activity
 				        	FlurryAgent.onEvent("View Alert - Set Border Color", params);
 	    		        }
 	    		});
-	    		dailog.show();
+	    		dialog.show();
 			}
         });
         
@@ -187,7 +187,7 @@ public class ViewAlert extends Activity
         {
 			@Override
 			public void onClick(View v) {
-				AmbilWarnaDialog dailog = new AmbilWarnaDialog(mContext, speedColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+				AmbilWarnaDialog dialog = new AmbilWarnaDialog(mContext, speedColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 	    		        @Override
 	    		        public void onCancel(AmbilWarnaDialog dialog) {
 	    		            ;
@@ -207,7 +207,7 @@ public class ViewAlert extends Activity
 				        	FlurryAgent.onEvent("View Alert - Set Speed Color", params);
 	    		        }
 	    		});
-	    		dailog.show();
+	    		dialog.show();
 			}
         });
         
@@ -225,9 +225,9 @@ public class ViewAlert extends Activity
         flashingSpeeds[1] = new DescriptionValuePair(getString(R.string.normal_description), getString(R.string.normal_value));
         flashingSpeeds[2] = new DescriptionValuePair(getString(R.string.fast_description), getString(R.string.fast_value));
         // ArrayAdapter shows each item's toString() in the spinner.
-        ArrayAdapter adapter_updateweatherinterval = new ArrayAdapter(this, android.R.layout.simple_spinner_item, flashingSpeeds);
-        adapter_updateweatherinterval.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        ddl_FlashingSpeedPerSecond.setAdapter(adapter_updateweatherinterval);
+        ArrayAdapter adapter_flashingspeed = new ArrayAdapter(this, android.R.layout.simple_spinner_item, flashingSpeeds);
+        adapter_flashingspeed.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ddl_FlashingSpeedPerSecond.setAdapter(adapter_flashingspeed);
         // If the stored speed matches no entry (including a null value), the first entry is
         // selected. If several entries match, the last match wins.
         int position_flashingspeed = 0;

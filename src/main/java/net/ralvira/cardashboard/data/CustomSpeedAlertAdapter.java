@@ -100,11 +100,11 @@ public class CustomSpeedAlertAdapter extends SimpleCursorAdapter {
         	lbl_AlertSoundDescription.setVisibility(View.GONE);
         } else {
         	lbl_AlertSoundDescription.setVisibility(View.VISIBLE);
-        	String AlertSoundDescription = context.getString(R.string.alert_sound_on);
+        	String alertSoundDescription = context.getString(R.string.alert_sound_on);
         	if (alertSoundLooped) {
-        		AlertSoundDescription = AlertSoundDescription + " " + context.getString(R.string.and_looping);
+        		alertSoundDescription = alertSoundDescription + " " + context.getString(R.string.and_looping);
         	}
-        	lbl_AlertSoundDescription.setText(AlertSoundDescription);
+        	lbl_AlertSoundDescription.setText(alertSoundDescription);
         }
        
     }

@@ -155,8 +155,8 @@ public class SpeedAlert {
         return borderColor;
     }
 
-    public void setBorderColor(int red) {
-        this.borderColor = red;
+    public void setBorderColor(int borderColor) {
+        this.borderColor = borderColor;
     }
 
     public int getSpeedColor() {

@@ -6,8 +6,8 @@ import android.graphics.Rect;
 public class WrapIntent {
 	private Intent mIntent;
 
-    public WrapIntent(Intent ingent) {
-    	mIntent = ingent;
+    public WrapIntent(Intent intent) {
+    	mIntent = intent;
     }
 	
     public void setSourceBounds(Rect r) {

@@ -65,7 +65,7 @@ public class DatabaseService {
 	 * Throws only when getWritableDatabase returns null. This bypasses GetDataBaseHelper, so no
 	 * defaults are seeded here.
 	 */
-	public void testDatabsase(Context context) throws Exception
+	public void testDatabase(Context context) throws Exception
 	{
 		DataBaseHelper myDbHelper = new DataBaseHelper(context);
 		SQLiteDatabase database = myDbHelper.getWritableDatabase();		
@@ -403,18 +403,18 @@ public class DatabaseService {
 		SQLiteDatabase database = myDbHelper.myDataBase;
 		
 		String sqlQuery = "SELECT * FROM Shortcut WHERE _id = " + id;
-		Cursor shortuctCursor = database.rawQuery(sqlQuery, null);
+		Cursor shortcutCursor = database.rawQuery(sqlQuery, null);
 		ApplicationInfo shortcut = new ApplicationInfo();
 		
-		while(shortuctCursor.moveToNext())
+		while(shortcutCursor.moveToNext())
 		{
-			int itemType = shortuctCursor.getInt(shortuctCursor.getColumnIndex("ItemType"));
-			String title = shortuctCursor.getString(shortuctCursor.getColumnIndex("Title"));
-			String intent = shortuctCursor.getString(shortuctCursor.getColumnIndex("Intent"));
-			byte[] iconBytes = shortuctCursor.getBlob(shortuctCursor.getColumnIndex("Icon"));
-			int iconType = shortuctCursor.getInt(shortuctCursor.getColumnIndex("IconType"));
-			String iconPackage = shortuctCursor.getString(shortuctCursor.getColumnIndex("IconPackage"));
-			String iconResource = shortuctCursor.getString(shortuctCursor.getColumnIndex("IconResource"));			
+			int itemType = shortcutCursor.getInt(shortcutCursor.getColumnIndex("ItemType"));
+			String title = shortcutCursor.getString(shortcutCursor.getColumnIndex("Title"));
+			String intent = shortcutCursor.getString(shortcutCursor.getColumnIndex("Intent"));
+			byte[] iconBytes = shortcutCursor.getBlob(shortcutCursor.getColumnIndex("Icon"));
+			int iconType = shortcutCursor.getInt(shortcutCursor.getColumnIndex("IconType"));
+			String iconPackage = shortcutCursor.getString(shortcutCursor.getColumnIndex("IconPackage"));
+			String iconResource = shortcutCursor.getString(shortcutCursor.getColumnIndex("IconResource"));			
 			
 			shortcut = new ApplicationInfo();
 			shortcut.itemType = itemType;
@@ -468,8 +468,8 @@ public class DatabaseService {
 		                // With null type and package, resourceName must be a full
 		                // "package:type/name" name. An unknown name gives 0, whose drawable lookup
 		                // throws and falls back to the default icon.
-		                final int id1 = resources.getIdentifier(resourceName, null, null);
-		                shortcut.icon = Utilities.createIconThumbnail(resources.getDrawable(id1), context);
+		                final int resourceId = resources.getIdentifier(resourceName, null, null);
+		                shortcut.icon = Utilities.createIconThumbnail(resources.getDrawable(resourceId), context);
 		            } 
 		            catch (Exception e) 
 		            {
@@ -507,7 +507,7 @@ public class DatabaseService {
 			}
 		}
 		
-		shortuctCursor.close();
+		shortcutCursor.close();
 		database.close();
 		
 		return shortcut;
@@ -587,9 +587,9 @@ public class DatabaseService {
 		SQLiteDatabase database = myDbHelper.myDataBase;
 		
 		String sqlQuery = "SELECT * FROM Shortcut WHERE _id = " + id;
-		Cursor shortuctCursor = database.rawQuery(sqlQuery, null);
+		Cursor shortcutCursor = database.rawQuery(sqlQuery, null);
 		
-		if (shortuctCursor.getCount() > 0)
+		if (shortcutCursor.getCount() > 0)
 		{
 			ContentValues args = new ContentValues();
 			args.put("ItemType", itemType);
@@ -620,7 +620,7 @@ public class DatabaseService {
 			database.insert("Shortcut", null, initialValues); 			
 		}
 		
-		shortuctCursor.close();
+		shortcutCursor.close();
 		database.close();
 	}
 }

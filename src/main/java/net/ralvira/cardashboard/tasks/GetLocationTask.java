@@ -42,12 +42,12 @@ public class GetLocationTask extends AsyncTask<Void, LocationAddress, LocationAd
 
 	@Override
 	protected LocationAddress doInBackground(Void... params) {
-		Geocoder myLocation = new Geocoder(_context, _locale);
+		Geocoder geocoder = new Geocoder(_context, _locale);
 		LocationAddress currentAddress = new LocationAddress();
 		try {
 			// At most one result is requested. An empty list returns the default LocationAddress
 			// unchanged.
-			List<Address> addresses = myLocation.getFromLocation(_latitude, _longitude, 1);
+			List<Address> addresses = geocoder.getFromLocation(_latitude, _longitude, 1);
 
 			if (addresses.size() > 0) {
 				Address address = addresses.get(0);

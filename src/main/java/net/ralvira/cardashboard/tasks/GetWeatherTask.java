@@ -42,16 +42,16 @@ public class GetWeatherTask extends AsyncTask<Void, String, String> {
 			// A temp of 0 is the unset value FindWeatherByPoint leaves on failure or an empty
 			// list. Output then stays empty.
 			if (weather.temp != 0) {
-				int nFTemp = 0;
+				int temperature = 0;
 				// Only "f" selects Fahrenheit, and anything else gives Celsius. Each step
 				// truncates, e.g. 300 K gives 26 C, then 78 F.
 				if (Settings.getTemperatureUnit(_application.getApplicationContext()).equals("f")) {
-					nFTemp = WeatherUtils.celsiusToFahrenheit(WeatherUtils.kelvinToCelsius(weather.temp));
+					temperature = WeatherUtils.celsiusToFahrenheit(WeatherUtils.kelvinToCelsius(weather.temp));
 				} else {
 					// c
-					nFTemp = WeatherUtils.kelvinToCelsius(weather.temp);
+					temperature = WeatherUtils.kelvinToCelsius(weather.temp);
 				}
-				output = nFTemp + "\u00B0";
+				output = temperature + "\u00B0";
 			}
 		} catch (Exception ex) {
 			// On error the output stays empty, so onPostExecute keeps the last temperature.
