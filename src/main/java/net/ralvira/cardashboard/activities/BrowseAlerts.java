@@ -182,19 +182,19 @@ public class BrowseAlerts extends Activity {
                 TextView lbl_BorderFlashing = (TextView) v.findViewById(R.id.lbl_BorderFlashing);
                 // Flags are stored as integers. Any nonzero value counts as true, e.g. "1" or "2"
                 // gives true and "0" gives false.
-                boolean borderFlashing = (Integer.valueOf((String) lbl_BorderFlashing.getText()) != 0) ? true : false;
+                boolean borderFlashing = Integer.valueOf((String) lbl_BorderFlashing.getText()) != 0;
                 
                 TextView lbl_FlashingSpeedPerSecond = (TextView) v.findViewById(R.id.lbl_FlashingSpeedPerSecond);
                 String flashingSpeedPerSecond = (String) lbl_FlashingSpeedPerSecond.getText();
                 
                 TextView lbl_AlertSoundEnabled = (TextView) v.findViewById(R.id.lbl_AlertSoundEnabled);
-                boolean alertSoundEnabled = (Integer.valueOf((String) lbl_AlertSoundEnabled.getText()) != 0) ? true : false;
+                boolean alertSoundEnabled = Integer.valueOf((String) lbl_AlertSoundEnabled.getText()) != 0;
                 
                 TextView lbl_AlertSoundFileName = (TextView) v.findViewById(R.id.lbl_AlertSoundFileName);
                 String alertSoundFileName = (String) lbl_AlertSoundFileName.getText();
                 
                 TextView lbl_AlertSoundLooped = (TextView) v.findViewById(R.id.lbl_AlertSoundLooped);                
-                boolean alertSoundLooped = (Integer.valueOf((String) lbl_AlertSoundLooped.getText()) != 0) ? true : false;
+                boolean alertSoundLooped = Integer.valueOf((String) lbl_AlertSoundLooped.getText()) != 0;
                 
                 Intent intent = new Intent(getBaseContext(), ViewAlert.class);
                 
@@ -405,19 +405,19 @@ public class BrowseAlerts extends Activity {
         String alertDurationSeconds = (String) lbl_AlertDurationSeconds.getText();
 
         TextView lbl_BorderFlashing = (TextView) info.targetView.findViewById(R.id.lbl_BorderFlashing);
-        boolean borderFlashing = (Integer.valueOf((String) lbl_BorderFlashing.getText()) != 0) ? true : false;
+        boolean borderFlashing = Integer.valueOf((String) lbl_BorderFlashing.getText()) != 0;
         
         TextView lbl_FlashingSpeedPerSecond = (TextView) info.targetView.findViewById(R.id.lbl_FlashingSpeedPerSecond);
         String flashingSpeedPerSecond = (String) lbl_FlashingSpeedPerSecond.getText();
         
         TextView lbl_AlertSoundEnabled = (TextView) info.targetView.findViewById(R.id.lbl_AlertSoundEnabled);
-        boolean alertSoundEnabled = (Integer.valueOf((String) lbl_AlertSoundEnabled.getText()) != 0) ? true : false;
+        boolean alertSoundEnabled = Integer.valueOf((String) lbl_AlertSoundEnabled.getText()) != 0;
         
         TextView lbl_AlertSoundFileName = (TextView) info.targetView.findViewById(R.id.lbl_AlertSoundFileName);
         String alertSoundFileName = (String) lbl_AlertSoundFileName.getText();
         
         TextView lbl_AlertSoundLooped = (TextView) info.targetView.findViewById(R.id.lbl_AlertSoundLooped);                
-        boolean alertSoundLooped = (Integer.valueOf((String) lbl_AlertSoundLooped.getText()) != 0) ? true : false;
+        boolean alertSoundLooped = Integer.valueOf((String) lbl_AlertSoundLooped.getText()) != 0;
         
         switch (item.getItemId()) {
         case CONTEXTMENU_DELETEITEM:

@@ -211,10 +211,10 @@ public class Settings extends Activity {
 		// This uses the same "pro" substring test as getUpdateLocationInterval. Only the header
 		// and its description are hidden; the checkbox below is set up in every build.
 		if (!database.contains("pro")) {
-			View div_CurrentStreetHeader = (View) findViewById(R.id.div_CurrentStreetHeader);
+			View div_CurrentStreetHeader = findViewById(R.id.div_CurrentStreetHeader);
 			div_CurrentStreetHeader.setVisibility(View.GONE);
 			
-			View lbl_DisableCurrentStreetDescription = (View) findViewById(R.id.lbl_DisableCurrentStreetDescription);
+			View lbl_DisableCurrentStreetDescription = findViewById(R.id.lbl_DisableCurrentStreetDescription);
 			lbl_DisableCurrentStreetDescription.setVisibility(View.GONE);
 		}
 		

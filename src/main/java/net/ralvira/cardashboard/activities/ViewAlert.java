@@ -170,8 +170,7 @@ public class ViewAlert extends Activity
 	    		    		view_BorderColor.setBackgroundColor(color);
 							
 							Map<String, String> params = new HashMap<String, String>();
-				        	String parameter1 = Integer.toString(color);
-				        	params.put("Color", parameter1);
+				        	params.put("Color", Integer.toString(color));
 				        	FlurryAgent.onEvent("View Alert - Set Border Color", params);
 	    		        }
 	    		});
@@ -202,8 +201,7 @@ public class ViewAlert extends Activity
 	    		    		view_SpeedColor.setBackgroundColor(color);
 							
 							Map<String, String> params = new HashMap<String, String>();
-				        	String parameter1 = Integer.toString(color);
-				        	params.put("Color", parameter1);
+				        	params.put("Color", Integer.toString(color));
 				        	FlurryAgent.onEvent("View Alert - Set Speed Color", params);
 	    		        }
 	    		});
@@ -376,26 +374,16 @@ public class ViewAlert extends Activity
                     	{
                     		
                     		Map<String, String> params = new HashMap<String, String>();
-                    		String parameter1 = Integer.toString(aSpeedLimit);
-                        	params.put("Speed Limit", parameter1);
-                        	String parameter2 = aDescription;
-                        	params.put("Description", parameter2);
-                        	String parameter3 = Integer.toString(aBorderColor);
-                        	params.put("Border Color", parameter3);
-                        	String parameter4 = Integer.toString(aSpeedColor);
-                        	params.put("Speed Color", parameter4);
-                        	String parameter5 = Integer.toString(aAlertDurationSeconds);
-                        	params.put("Alert Duration Seconds", parameter5);
-                        	String parameter6 = Boolean.toString(aBorderFlashing);
-                        	params.put("Border Flashing", parameter6);
-                        	String parameter7 = Integer.toString(aFlashingSpeedPerSecond);
-                        	params.put("Flashing Speed Per Second", parameter7);
-                        	String parameter8 = Boolean.toString(aAlertSoundEnabled);
-                        	params.put("Alert Sound Enabled", parameter8);
-                        	String parameter9 = aAlertSoundFileName;
-                        	params.put("Alert Sound File Name", parameter9);
-                        	String parameter10 = Boolean.toString(aAlertSoundLooped);
-                        	params.put("Alert Sound Looped", parameter10);
+                    		params.put("Speed Limit", Integer.toString(aSpeedLimit));
+                        	params.put("Description", aDescription);
+                        	params.put("Border Color", Integer.toString(aBorderColor));
+                        	params.put("Speed Color", Integer.toString(aSpeedColor));
+                        	params.put("Alert Duration Seconds", Integer.toString(aAlertDurationSeconds));
+                        	params.put("Border Flashing", Boolean.toString(aBorderFlashing));
+                        	params.put("Flashing Speed Per Second", Integer.toString(aFlashingSpeedPerSecond));
+                        	params.put("Alert Sound Enabled", Boolean.toString(aAlertSoundEnabled));
+                        	params.put("Alert Sound File Name", aAlertSoundFileName);
+                        	params.put("Alert Sound Looped", Boolean.toString(aAlertSoundLooped));
                         	// The analytics event is sent before the alert is written.
                         	FlurryAgent.onEvent("View Alert - Create Alert", params);
                     		
@@ -502,26 +490,16 @@ public class ViewAlert extends Activity
                     	else
                     	{
                     		Map<String, String> params = new HashMap<String, String>();
-                    		String parameter1 = Integer.toString(aSpeedLimit);
-                        	params.put("Speed Limit", parameter1);
-                        	String parameter2 = aDescription;
-                        	params.put("Description", parameter2);
-                        	String parameter3 = Integer.toString(aBorderColor);
-                        	params.put("Border Color", parameter3);
-                        	String parameter4 = Integer.toString(aSpeedColor);
-                        	params.put("Speed Color", parameter4);
-                        	String parameter5 = Integer.toString(aAlertDurationSeconds);
-                        	params.put("Alert Duration Seconds", parameter5);
-                        	String parameter6 = Boolean.toString(aBorderFlashing);
-                        	params.put("Border Flashing", parameter6);
-                        	String parameter7 = Integer.toString(aFlashingSpeedPerSecond);
-                        	params.put("Flashing Speed Per Second", parameter7);
-                        	String parameter8 = Boolean.toString(aAlertSoundEnabled);
-                        	params.put("Alert Sound Enabled", parameter8);
-                        	String parameter9 = aAlertSoundFileName;
-                        	params.put("Alert Sound File Name", parameter9);
-                        	String parameter10 = Boolean.toString(aAlertSoundLooped);
-                        	params.put("Alert Sound Looped", parameter10);
+                    		params.put("Speed Limit", Integer.toString(aSpeedLimit));
+                        	params.put("Description", aDescription);
+                        	params.put("Border Color", Integer.toString(aBorderColor));
+                        	params.put("Speed Color", Integer.toString(aSpeedColor));
+                        	params.put("Alert Duration Seconds", Integer.toString(aAlertDurationSeconds));
+                        	params.put("Border Flashing", Boolean.toString(aBorderFlashing));
+                        	params.put("Flashing Speed Per Second", Integer.toString(aFlashingSpeedPerSecond));
+                        	params.put("Alert Sound Enabled", Boolean.toString(aAlertSoundEnabled));
+                        	params.put("Alert Sound File Name", aAlertSoundFileName);
+                        	params.put("Alert Sound Looped", Boolean.toString(aAlertSoundLooped));
                         	FlurryAgent.onEvent("View Alert - Update Alert", params);
                     		
                     		// The whole set of values replaces the stored alert with this ID.

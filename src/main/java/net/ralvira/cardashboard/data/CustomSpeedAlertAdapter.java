@@ -89,11 +89,11 @@ public class CustomSpeedAlertAdapter extends SimpleCursorAdapter {
         //Alert sound
         TextView lbl_AlertSoundDescription = (TextView) view.findViewById(R.id.lbl_AlertSoundDescription);
         int alertSoundEnabledColumn = cursor.getColumnIndex("AlertSoundEnabled");
-        boolean alertSoundEnabled = false;if (cursor.getInt(alertSoundEnabledColumn) != 0) { alertSoundEnabled = true; }
+        boolean alertSoundEnabled = cursor.getInt(alertSoundEnabledColumn) != 0;
         int alertSoundFileNameColumn = cursor.getColumnIndex("AlertSoundFileName");
         String alertSoundFileName = cursor.getString(alertSoundFileNameColumn);
         int alertSoundLoopedColumn = cursor.getColumnIndex("AlertSoundLooped");
-        boolean alertSoundLooped = false;if (cursor.getInt(alertSoundLoopedColumn) != 0) { alertSoundLooped = true; }
+        boolean alertSoundLooped = cursor.getInt(alertSoundLoopedColumn) != 0;
         // equals is called on the file name, so AlertSoundFileName must not be null. The label
         // shows only when sound is enabled and a file is named.
         if ((alertSoundFileName.equals(""))||(alertSoundEnabled != true)) {

@@ -34,8 +34,7 @@ public class Altitude {
     }
 
     public String getAltitudeConverted(){
-        double altitude = this.currentAltitude;
-        int convertedAltitude = getConvertedAltitude(altitude);
+        int convertedAltitude = getConvertedAltitude(currentAltitude);
 
         String altitudeString = "";
         // The arrow follows the sign after rounding, so 0.1 m gives 0 ft and no arrow. The number

@@ -106,14 +106,12 @@ public class Speed {
     }
 
     public int getAverageSpeedConverted(){
-        double speed = getAverageSpeed();
-        return getConvertedSpeed(speed);
+        return getConvertedSpeed(getAverageSpeed());
     }
 
     public int getMaxSpeedConverted()
     {
-        double speed = this.maxSpeed;
-        return getConvertedSpeed(speed);
+        return getConvertedSpeed(maxSpeed);
     }
 
     public void clearMaxSpeed()

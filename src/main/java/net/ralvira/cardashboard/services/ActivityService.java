@@ -14,14 +14,14 @@ public class ActivityService {
 		// requested.
 		if (Settings.getIgnoreLockScreen(activity.getApplicationContext()))
     	{
-    		activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+    		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
     		Log.e("CarDashboard", "Don't show lock screen.");
     	} 
     	else 
     	{
     		Log.e("CarDashboard", "Show lock screen.");
     	}
-		activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 	}
 	
     public static void SetNotificationBar(Activity activity)

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -48,15 +47,7 @@ public class DatabaseService {
 			CreateDefaultAlerts(context, false);
 		}
 		
-		try {	
- 
-			myDbHelper.openDataBase();
-	 
-		}catch(SQLException sqle){
-	 
-			throw sqle;
-	 
-		}
+		myDbHelper.openDataBase();
 		
 		return myDbHelper;
 	}

@@ -36,8 +36,7 @@ public class OpenWeatherMapAPI {
 				if (list.length() > 0) {
 					JSONObject location = list.getJSONObject(0);
 					JSONObject physical = location.getJSONObject("main");
-					double temp = physical.getDouble("temp");
-					weather.temp = temp;
+					weather.temp = physical.getDouble("temp");
 				}
 			}
 		} catch (Exception ex) {
