@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -304,8 +305,8 @@ public class BrowseAlerts extends Activity {
         intent.putExtra("AlertID", "");
         intent.putExtra("SpeedLimit", "15");
         intent.putExtra("Description", getString(R.string.speed_alert_description));        
-        intent.putExtra("BorderColor", "-16777216");
-        intent.putExtra("SpeedColor", "-256");
+        intent.putExtra("BorderColor", Integer.toString(Color.BLACK));
+        intent.putExtra("SpeedColor", Integer.toString(Color.YELLOW));
         intent.putExtra("AlertDurationSeconds", "0");
         intent.putExtra("BorderFlashing", "false");
         intent.putExtra("FlashingSpeedPerSecond", "0");

@@ -16,11 +16,11 @@ public class WrapUiModeManager {
     }
 	
     public void disableCarMode() {
-    	mUiModeManager.disableCarMode(1);
+    	mUiModeManager.disableCarMode(UiModeManager.DISABLE_CAR_MODE_GO_HOME);
     }
     
     public void enableCarMode() {
-    	mUiModeManager.enableCarMode(1);
+    	mUiModeManager.enableCarMode(UiModeManager.ENABLE_CAR_MODE_GO_CAR_HOME);
     }
     
     public boolean isInCarMode()
